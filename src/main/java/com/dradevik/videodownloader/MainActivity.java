@@ -1,6 +1,7 @@
 package com.dradevik.videodownloader;
 
 import activity.ABase;
+import activity.AHome;
 import activity.AWeb;
 import activity.AddNewDialogHelp;
 
@@ -55,7 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class MainActivity extends ABase {
+public class MainActivity extends ABase implements AHome {
     public static int SELECTMODE;
     LinearLayout contentFrame;
     RelativeLayout layoutMenu;
@@ -162,7 +163,7 @@ public class MainActivity extends ABase {
                         break;
                     case R.id.info:
                         if (addNewDialogHelp == null)
-                            addNewDialogHelp = new AddNewDialogHelp(context, app) {
+                            addNewDialogHelp = new AddNewDialogHelp(MainActivity.this, app) {
                                 @Override
                                 protected void showDownloadMakerDialog(Object ob) {
 
