@@ -233,7 +233,7 @@ public class MainActivity extends ABase implements AHome {
                 // matches only the exact extension "mp4". Anything unrecognised falls through to
                 // ".mp4".
                 aExt = MimeTypeMap.getFileExtensionFromUrl(URI.toString());
-                if (aExt.matches(".*.3gp.*")) {
+                if (aExt.matches("3gp")) {
                     fileExt = ".3gp";
                 } else if (aExt.matches("mp4")) {
                     fileExt = ".mp4";
@@ -385,7 +385,7 @@ public class MainActivity extends ABase implements AHome {
         request.setDescription(getResources().getString(R.string.downloading_not));
         // The saved file name is the user's name or the default plus the extension chosen in
         // init() or pasteLink(). fileExt must be set before this runs.
-        request.setDestinationInExternalPublicDir("VideoDownloaderVQ/Videos", fileName + fileExt);
+        request.setDestinationUri(Uri.fromFile(new File(mydir, fileName + fileExt)));
         reference = dManager.enqueue(request);
 
         if (linkedList == null)
