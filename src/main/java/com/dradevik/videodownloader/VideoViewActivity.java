@@ -72,7 +72,6 @@ public class VideoViewActivity extends Activity {
 			// synchronously before addVideoList hands it to the adapter.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					new GetQueueAndLocalVideos().execute();
 					GetAllDownloadedVideos();
 					addVideoList(list);
 				}

@@ -63,7 +63,7 @@ public class DownloadAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-
+            convertView = mInflater.inflate(R.layout.old_row_main, null);
             holder = new ViewHolder();
             holder.iv = (ImageView) convertView.findViewById(R.id.iv);
             holder.ivRight = (ImageView) convertView

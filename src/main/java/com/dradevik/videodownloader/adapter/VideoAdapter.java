@@ -94,6 +94,7 @@ public class VideoAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.old_list_video, null);
 			h = new Holder();
 			h.play = (ImageView) convertView.findViewById(R.id.item_play);
 			h.view = (ImageView) convertView.findViewById(R.id.item_img);

@@ -25,7 +25,7 @@ import java.util.LinkedList;
 
 public class DownManager
 {
-	public static boolean NOW_DOWNLOAD = true;
+	public static boolean NOW_DOWNLOAD = false;
 
 	static int downloadCount = 0;
 
@@ -351,8 +351,10 @@ public class DownManager
 			isComplete = false;
 		}
 
-		protected void onProgressUpdate(int progress)
+		@Override
+		protected void onProgressUpdate(String... values)
 		{
+			int progress = Integer.parseInt(values[0]);
 			// Reports only at 0, 3, 6 and so on, and only when an update lands exactly on the next
 			// threshold.
 			if(compare == progress)
