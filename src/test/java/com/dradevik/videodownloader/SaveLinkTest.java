@@ -76,6 +76,9 @@ public class SaveLinkTest {
     @Test
     public void openedLinkIsDownloadedAfterTheDisclaimer() {
         MainActivity activity = open("http://127.0.0.1:8080/media/clip.3gp");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8080/media/clip.3gp"));
+        assertEquals(MainActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save);
         assertTrue(name.getHint().toString().matches("\\d+_VQ"));
         name.setText("holiday");
