@@ -1,6 +1,7 @@
 package com.dradevik.videodownloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.widget.GridView;
@@ -38,5 +39,7 @@ public class HomeScreenTest {
         expected.add(new File(dir, "one.mp4").getAbsolutePath());
         expected.add(new File(dir, "two.3gp").getAbsolutePath());
         assertEquals(expected, paths);
+        assertEquals(2, grid.getChildCount());
+        assertTrue(grid.getChildAt(0).getHeight() > 0);
     }
 }
