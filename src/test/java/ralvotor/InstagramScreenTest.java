@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dradevik.videodownloader.Background;
 import com.dradevik.videodownloader.LocalServer;
 import com.dradevik.videodownloader.R;
+import com.dradevik.videodownloader.Tap;
 
 import help.FacebookHelp;
 
@@ -51,7 +52,7 @@ public class InstagramScreenTest {
 
     private static void fetch(MainActivity activity, String link) {
         activity.pagerAdapter.enterLink.setText(link);
-        activity.pagerAdapter.downloadLink.performClick();
+        Tap.on(activity.pagerAdapter.downloadLink);
     }
 
     private static int backgroundOf(View view) {
@@ -143,10 +144,10 @@ public class InstagramScreenTest {
         activity.onPause();
         activity.onResume();
         assertEquals("https://instagram.com/p/xyz", activity.pagerAdapter.enterLink.getText().toString());
-        activity.pagerAdapter.clearText.performClick();
+        Tap.on(activity.pagerAdapter.clearText);
         assertEquals("", activity.pagerAdapter.enterLink.getText().toString());
 
-        activity.findViewById(R.id.go_to_instagram).performClick();
+        Tap.on(activity.findViewById(R.id.go_to_instagram));
         assertEquals("https://play.google.com/store/apps/details?id=com.instagram.android",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }

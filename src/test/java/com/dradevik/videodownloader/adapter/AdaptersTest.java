@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dradevik.videodownloader.Background;
 import com.dradevik.videodownloader.MainActivity;
 import com.dradevik.videodownloader.R;
+import com.dradevik.videodownloader.Tap;
 import com.dradevik.videodownloader.VideoViewActivity;
 import com.dradevik.videodownloader.data.MyListItem;
 import com.dradevik.videodownloader.download.DownItem;
@@ -94,7 +96,9 @@ public class AdaptersTest {
         assertEquals(360, shown.getWidth());
         assertEquals(360, shown.getHeight());
 
-        row.findViewById(R.id.item_play).performClick();
+        activity.setContentView(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(row.findViewById(R.id.item_play));
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.fromFile(picture), open.getData());
         assertEquals("video/mp4", open.getType());
