@@ -81,9 +81,6 @@ public class MainActivity extends ABase implements AHome {
     String aExt;
     String fileExt;
     String fileName;
-    /**
-     * This is used only in the URI of the broadcast sent after enqueueing.
-     */
     static String downloadFileName = "VID";
     File file;
     Long reference;
@@ -183,7 +180,6 @@ public class MainActivity extends ABase implements AHome {
                         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.suggest_d));
                         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.feedback_content_hint) + "\n" + getString(R.string.feedback_content_missing));
                         startActivity(Intent.createChooser(emailIntent, getString(R.string.suggest_d)));
-                        startActivity(emailIntent);
                         break;
                 }
                 return true;
@@ -373,8 +369,10 @@ public class MainActivity extends ABase implements AHome {
         downItem.setStatus(1);
         addItem(downItem);
         dManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        // A receiver registration is added on every download started from this activity.
-        registerReceiver(broad, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The receiver is registered with the first download (reference is still null then) and
+        // unregistered in onDestroy.
+        if (reference == null)
+            registerReceiver(broad, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(URI.toString()));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // This is the same public folder that browseToRoot() lists.
@@ -400,11 +398,6 @@ public class MainActivity extends ABase implements AHome {
             }
         }
 
-        // This broadcast is sent by the app itself right after enqueueing. It reaches the receiver
-        // registered above, which shows the toast and rescans the folder immediately. It carries
-        // no download id, so the receiver reads -1.
-        sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE,
-                Uri.parse("file://VideoDownloaderVQ/Videos" + MainActivity.downloadFileName)));
         // The button handler has already dismissed the dialog, and dismissing it again has no
         // further effect.
         dialog.dismiss();
@@ -528,9 +521,10 @@ public class MainActivity extends ABase implements AHome {
                     url = clip.getText().toString();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    url = null;
                 }
-                // If reading the clipboard throws, for example when it holds no text, url keeps
-                // its previous value. That value is null until the first successful paste.
+                // If reading the clipboard throws, for example when it holds no text, url is null
+                // and the paste-help toast is shown.
                 if (url != null && !url.equals("")) {
                     editText.setText(url);
                     dialog.show();
@@ -584,30 +578,29 @@ public class MainActivity extends ABase implements AHome {
             builder.show();
         } else {
             aExt = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(url1).toString());
-            // Here the patterns are applied to the whole URL rather than to aExt. Because
-            // matches() needs a full match, a typical URL reaches only the ".3gp" case or the
-            // ".mp4" default. ".mp3" comes from the contains() check below.
-            if (url1.matches(".*.3gp.*")) {
+            // As in init(), the patterns are applied to the link's extension, and anything
+            // unrecognised falls through to ".mp4".
+            if (aExt.matches("3gp")) {
                 fileExt = ".3gp";
-            } else if (url1.matches("mp4")) {
+            } else if (aExt.matches("mp4")) {
                 fileExt = ".mp4";
-            } else if (url1.matches("avi")) {
+            } else if (aExt.matches("avi")) {
                 fileExt = ".avi";
-            } else if (url1.matches(".mp3")) {
+            } else if (aExt.matches("mp3")) {
                 fileExt = ".mp3";
-            } else if (url1.matches("wmv")) {
+            } else if (aExt.matches("wmv")) {
                 fileExt = ".wmv";
-            } else if (url1.matches("wma")) {
+            } else if (aExt.matches("wma")) {
                 fileExt = ".wma";
-            } else if (url1.matches("mpg")) {
+            } else if (aExt.matches("mpg")) {
                 fileExt = ".mpg";
-            } else if (url1.matches("flv")) {
+            } else if (aExt.matches("flv")) {
                 fileExt = ".flv";
-            } else if (url1.matches("mkv")) {
+            } else if (aExt.matches("mkv")) {
                 fileExt = ".mkv";
-            } else if (url1.matches("swf")) {
+            } else if (aExt.matches("swf")) {
                 fileExt = ".swf";
-            } else if (url1.matches("mov")) {
+            } else if (aExt.matches("mov")) {
                 fileExt = ".mov";
             } else {
                 fileExt = ".mp4";
@@ -800,14 +793,15 @@ public class MainActivity extends ABase implements AHome {
         }
         // The title is the path with the folder prefix and the last four characters cut off. For
         // example, with folder "/sdcard/V" (length 9) the start is 10, and for
-        // "/sdcard/V/clip.mp4" (length 18) the end is 14, giving "clip".
+        // "/sdcard/V/clip.mp4" (length 18) the end is 14, giving "clip". A name of four characters
+        // or fewer gives an empty title.
         int currentPosOfFileName = currentDirectory.getAbsolutePath().length() + 1;
         for (File file : files) {
             VideoItem item = new VideoItem();
             // Every entry is assumed to end in a four-character suffix such as ".mp4" or ".3gp".
             // The last four characters are dropped whatever they are, so a longer extension leaves
             // part of it in the title.
-            int fileLength = file.getAbsolutePath().length() - 4;
+            int fileLength = Math.max(currentPosOfFileName, file.getAbsolutePath().length() - 4);
             item.setTitle(file.getAbsolutePath().substring(currentPosOfFileName, fileLength));
             item.setLocalPath(file.getAbsolutePath());
             list.add(item);
@@ -845,6 +839,8 @@ public class MainActivity extends ABase implements AHome {
         // having completed.
         adView.destroy();
         adView = null;
+        if (reference != null)
+            unregisterReceiver(broad);
         super.onDestroy();
     }
 
@@ -912,9 +908,10 @@ public class MainActivity extends ABase implements AHome {
             url = clip.getText().toString();
         } catch (Exception e) {
             e.printStackTrace();
+            url = null;
         }
-        // If reading the clipboard throws, url keeps its previous value. It is null until the
-        // first successful paste, in which case the paste-help toast is shown.
+        // If reading the clipboard throws, for example when it holds no text, url is null and the
+        // paste-help toast is shown.
         if (url != null && !url.equals("")) {
             editText.setText(url);
             dialog.show();

@@ -317,10 +317,9 @@ public class VideoViewActivity extends Activity {
 		for (File file : files) {
 			VideoItem videoItem = new VideoItem();
 			// title is the file name without its 4-character extension
-			int len = file.getAbsolutePath().length() - 4;
+			int len = Math.max(currentPathStringLenngth, file.getAbsolutePath().length() - 4);
 			// For /sdcard/FBVideoSwitch/clip.mp4 the start index is 22 and len is 26, which gives
-			// "clip". A name shorter than 4 characters makes len smaller than the start, and
-			// substring throws.
+			// "clip". A name of 4 characters or fewer gives an empty title.
 			videoItem.setTitle(file.getAbsolutePath().substring(
 					currentPathStringLenngth, len));
 			videoItem.setLocalPath(file.getAbsolutePath());

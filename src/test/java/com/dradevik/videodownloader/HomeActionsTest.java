@@ -126,9 +126,11 @@ public class HomeActionsTest {
         assertEquals(activity.getString(R.string.shareinfo) + " https://play.google.com/store/apps/details?id="
                 + MainActivity.APP_Name, text);
 
-        Intent mail = clickMore(activity, R.id.feedback);
+        Intent chooser = clickMore(activity, R.id.feedback);
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

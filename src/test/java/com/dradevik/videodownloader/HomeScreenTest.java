@@ -26,6 +26,7 @@ public class HomeScreenTest {
         dir.mkdirs();
         new File(dir, "one.mp4").createNewFile();
         new File(dir, "two.3gp").createNewFile();
+        new File(dir, "ab").createNewFile();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -38,8 +39,9 @@ public class HomeScreenTest {
         Set<String> expected = new HashSet<String>();
         expected.add(new File(dir, "one.mp4").getAbsolutePath());
         expected.add(new File(dir, "two.3gp").getAbsolutePath());
+        expected.add(new File(dir, "ab").getAbsolutePath());
         assertEquals(expected, paths);
-        assertEquals(2, grid.getChildCount());
+        assertEquals(3, grid.getChildCount());
         assertTrue(grid.getChildAt(0).getHeight() > 0);
     }
 }

@@ -126,21 +126,22 @@ public class SaveLinkTest {
     }
 
     @Test
-    public void pastedVideoLinkIsDownloaded() {
+    public void pastedVideoLinkIsDownloadedWithItsExtension() {
         MainActivity activity = open(null);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", "http://127.0.0.1/song.mp3"));
-        activity.findViewById(R.id.paste).performClick();
-        assertEquals("http://127.0.0.1/song.mp3",
-                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getText().toString());
-        tapDownload();
-        String hint = ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getHint().toString();
-        tapDownload();
-        answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        for (String link : new String[] {"http://127.0.0.1/song.mp3", "http://127.0.0.1/movie.avi"}) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("link", link));
+            activity.findViewById(R.id.paste).performClick();
+            assertEquals(link, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getText().toString());
+            tapDownload();
+            String hint = ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getHint().toString();
+            tapDownload();
+            answer(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 
-        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads(activity).getRequest(activity.reference));
-        assertEquals("http://127.0.0.1/song.mp3", request.getUri().toString());
-        assertEquals(destination(hint + ".mp3"), request.getDestination().getPath());
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads(activity).getRequest(activity.reference));
+            assertEquals(link, request.getUri().toString());
+            assertEquals(destination(hint + link.substring(link.lastIndexOf('.'))), request.getDestination().getPath());
+        }
     }
 
     @Test

@@ -66,6 +66,13 @@ public class VideoViewActivityTest {
     }
 
     @Test
+    public void nameShorterThanAnExtensionIsListed() throws Exception {
+        new File(switchFolder(), "ab").createNewFile();
+        VideoViewActivity activity = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
+        assertEquals(1, ((GridView) activity.findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
+    @Test
     public void optionsMenuPastesAndOpensSettings() {
         VideoViewActivity activity = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -50,6 +50,7 @@ public class DownloadDataFile {
                 currencyId = dbCursor.getString(dbCursor.getColumnIndex(Schema.PREPAID_JARS_ID));
 
             }
+            dbCursor.close();
         }
         catch(Exception ex)
         {

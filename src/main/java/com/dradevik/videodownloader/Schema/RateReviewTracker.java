@@ -48,6 +48,7 @@ public class RateReviewTracker {
                 currencyId = dbCursor.getString(dbCursor.getColumnIndex(Schema.PREPAID_RATE));
 
             }
+            dbCursor.close();
         }
         catch(Exception ex) {}
         dbFactory.CloseDatabase();

@@ -155,6 +155,7 @@ public class DownloadedVideoListAdapter extends BaseAdapter {
 					metaRetriver.setDataSource(imageToLoad);
 
 					art = metaRetriver.getEmbeddedPicture();
+					metaRetriver.release();
 					// When the file has no embedded picture art is null, and the exception is
 					// swallowed below, leaving the row without cover art.
 					Bitmap songImage = BitmapFactory.decodeByteArray(art, 0,

@@ -236,7 +236,7 @@ public class DownManager
 			{
 				String basePath = new File(Common.getVideoDir(mContext)).getCanonicalPath();
 				// Rejects names that resolve outside the video folder, such as "../x"; the thrown
-				// exception is swallowed below, so that item writes nothing.
+				// exception is caught below, so that item writes nothing and counts as failed.
 				if(!new File(newDest).getCanonicalPath().startsWith(basePath + File.separator))
 				{
 					throw new IOException("Invalid file name: " + params[0]);
@@ -263,6 +263,8 @@ public class DownManager
 					// deleted on a separate thread.
 					if(isStop)
 					{
+						outputStream.close();
+						inputStream.close();
 						// 중지되면 받던 파일을 지운다
 						stoppedFile = new File(newDest);
 						if(stoppedFile.exists())
@@ -287,6 +289,8 @@ public class DownManager
 					outputStream.flush();
 					outputStream.close();
 					inputStream.close();
+					// Set only when the last queued item is saved, since a true value ends the run.
+					isComplete = downloadCount == linkedList.size();
 				}catch(Exception e)
 				{
 					failedFile = new File(newDest);
@@ -305,6 +309,20 @@ public class DownManager
 				}
 			}catch(Exception e)
 			{
+				// The item failed: its streams are closed, a partly written file is removed, and
+				// onPostExecute reports it as failed.
+				failedFile = new File(newDest);
+				try
+				{
+					if(inputStream != null) inputStream.close();
+					if(outputStream != null) outputStream.close();
+				}catch(IOException ignored)
+				{
+				}
+				if(outputStream != null)
+				{
+					failedFile.delete();
+				}
 			}
 			return params.toString();
 		}
@@ -314,8 +332,8 @@ public class DownManager
 		{
 			// Asks the media scanner to index the file named by the latest task.
 			mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Common.getVideoDir(mContext) + downloadFileName)));
-			// The run ends once every queued item has been attempted; otherwise the next item
-			// starts.
+			// The run ends once every queued item has been attempted; otherwise the item is reported
+			// and the next one starts.
 			if(linkedList.size() == downloadCount || isComplete)
 			{
 				if(!isComplete)
@@ -330,7 +348,7 @@ public class DownManager
 				DownManager.itemIndex = 0;
 			}else
 			{
-				sendStatus(DownManager.DOWNLOAD_ITEM_SUCCESS, itemIndex, 0);
+				sendStatus(failedFile == null ? DownManager.DOWNLOAD_ITEM_SUCCESS : DownManager.DOWNLOAD_ITEM_FAIL, itemIndex, 0);
 				itemIndex++;
 				downItem = linkedList.get(itemIndex);
 				downloadAync = new DownloadFileAsync();

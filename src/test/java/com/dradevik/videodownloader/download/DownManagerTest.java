@@ -3,7 +3,6 @@ package com.dradevik.videodownloader.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.os.Looper;
 
 import com.dradevik.videodownloader.Background;
 import com.dradevik.videodownloader.LocalServer;
+import com.dradevik.videodownloader.R;
 import com.dradevik.videodownloader.common.Common;
 
 import org.junit.Before;
@@ -94,7 +94,20 @@ public class DownManagerTest {
         assertEquals(307200, messages.get(1)[2]);
         assertEquals(34, messages.size() - 5);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(Common.NOTI_ID));
+        assertEquals(context.getString(R.string.noti_start_download),
+                shadowOf(notifications).getNotification(Common.NOTI_ID).tickerText.toString());
+    }
+
+    @Test
+    public void failedItemIsReportedAndTheQueueGoesOn() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            DownManager.addItem(item("gone.mp4", server.url("/gone.mp4")));
+            DownManager.addItem(item("here.mp4", server.serve("/here.mp4", new byte[2048])));
+            DownManager.requestDownload();
+            Background.until(() -> received(DownManager.DOWNLOAD_SUCCESS));
+        }
+        assertEquals("0 11 14 11 1", kinds());
+        assertTrue(new File(Common.getVideoDir(context), "here.mp4").exists());
     }
 
     @Test
