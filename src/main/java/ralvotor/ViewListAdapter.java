@@ -98,6 +98,7 @@ import java.io.File;
 			// An empty stored URL starts a background thumbnail task; otherwise SmartImageView
 			// loads the stored URL.
 			if (url.equals("")) {
+				x = position;
 				new getImage().execute();
 
 			} else {
@@ -175,7 +176,7 @@ import java.io.File;
 					if (prefs.getBoolean(name[position] + "info", false)) {
 						in1.setType("video/*");
 						in1.setAction(Intent.ACTION_SEND);
-						in1.putExtra(Intent.EXTRA_STREAM, Uri.parse(paths[position]));
+						in1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + paths[position]));
 						in1.putExtra(Intent.EXTRA_TEXT, " #repost w/ @sampleapp ");
 						// Limits the share to the Instagram app.
 						in1.setPackage("com.instagram.android");
@@ -202,7 +203,7 @@ import java.io.File;
 					if (prefs.getBoolean(name[position] + "info", false)) {
 						in1.setType("video/*");
 						in1.setAction(Intent.ACTION_SEND);
-						in1.putExtra(Intent.EXTRA_STREAM, Uri.parse(paths[position]));
+						in1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + paths[position]));
 						in1.putExtra(Intent.EXTRA_TEXT, " #repost w/ @sampleapp ");
 						act.startActivity(Intent.createChooser(in1, act.getResources().getString(R.string.share_video)));
 					} else {
@@ -228,10 +229,12 @@ import java.io.File;
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
 									File file = new File(paths[position]);
-									// Nothing happens when the file is already gone.
+									// Nothing happens when the file is already gone. Otherwise the
+									// pager rescans the folder and lists what is left.
 									if (file.exists()) {
 										file.delete();
 										notifyDataSetChanged();
+										pagerAdapter.updateafterDelete();
 									}
 								}
 							});
@@ -332,7 +335,7 @@ import java.io.File;
 									if (prefs.getBoolean(name[position] + "info", false)) {
 										in1.setType("video/*");
 										in1.setAction(Intent.ACTION_SEND);
-										in1.putExtra(Intent.EXTRA_STREAM, Uri.parse(paths[position]));
+										in1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + paths[position]));
 										act.startActivity(Intent.createChooser(in1, "Share video via:"));
 									} else {
 										in1.setType("image/*");

@@ -116,12 +116,12 @@ public class ViewPagerAdapter extends PagerAdapter
 			
 		Intent share = new Intent();
 		
-		// The file sent is picked by forP, the position last long-pressed in the downloads grid,
-		// and its "info" flag. The arguments passed in do not choose it.
-		if(pre.getBoolean(list[forP]+"info", false)){
+		// The file sent is the most recent download, at imageLocation; its "info" flag picks the
+		// type.
+		if(pre.getBoolean(nameOfRecentDownload+"info", false)){
 			share.setType("video/*");
 			share.setAction(Intent.ACTION_SEND);
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(list2[forP]));
+			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageLocation));
 	        share.putExtra(Intent.EXTRA_TEXT, " #repost w/ @sampleapp ");
 	        // The share is limited to the Instagram package, so the chooser offers only that app.
 	        share.setPackage("com.instagram.android");
@@ -130,7 +130,7 @@ public class ViewPagerAdapter extends PagerAdapter
 		else{
 			share.setType("image/*");
 			share.setAction(Intent.ACTION_SEND);
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+list2[forP]));
+			share.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageLocation));
 	        share.putExtra(Intent.EXTRA_TEXT, " #repost w/ @sampleapp ");
 	        share.setPackage("com.instagram.android");
 	        activity.startActivity(Intent.createChooser(share,activity.getResources().getString(R.string.share_image)));
@@ -194,6 +194,9 @@ public class ViewPagerAdapter extends PagerAdapter
 		if(files != null){
 
 			File[] tmp2;
+			// The arrays are built in these locals and published to the fields once complete, so
+			// the grid's handlers never read half-built arrays.
+			String[] list = null, list2 = null, list3 = null;
 
 			tmp2 = new File[files.length];
 
@@ -253,6 +256,9 @@ public class ViewPagerAdapter extends PagerAdapter
 					tmp2[kk] = files[m];
 					kk++;}
 			}
+			this.list = list;
+			this.list2 = list2;
+			this.list3 = list3;
 
 		}
 
@@ -328,8 +334,10 @@ public class ViewPagerAdapter extends PagerAdapter
 							if(arg2 == 0){
 								alertDD.dismiss();
 								
+								// An empty clipboard has no clip and leaves the field as it is.
 								ClipData abc = clipboard.getPrimaryClip();
-								enterLink.setText(abc.getItemAt(0).coerceToText(activity).toString());
+								if(abc != null)
+									enterLink.setText(abc.getItemAt(0).coerceToText(activity).toString());
 							}
 							if(arg2 == 1){
 								alertDD.dismiss();
@@ -417,8 +425,7 @@ public class ViewPagerAdapter extends PagerAdapter
 
 				@Override
 				public boolean onItemLongClick(AdapterView arg0, View arg1,	int arg2, long arg3) {
-					// Remembered so the option dialog and repostToInstagram act on the pressed
-					// item.
+					// Remembered so the option dialog acts on the pressed item.
 					forP = arg2;
 					View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.downloaded_video_options_instagram, null);
 					ListView op = (ListView)dialogLayout.findViewById(R.id.option);
@@ -444,7 +451,7 @@ public class ViewPagerAdapter extends PagerAdapter
 								if(pre.getBoolean(list[forP]+"info", false)){
 									share.setType("video/*");
 									share.setAction(Intent.ACTION_SEND);
-									share.putExtra(Intent.EXTRA_STREAM, Uri.parse(list2[forP]));
+									share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+list2[forP]));
 									activity.startActivity(Intent.createChooser(share, activity.getResources().getString(R.string.share_video)));
 								}
 								else{
@@ -633,6 +640,7 @@ public class ViewPagerAdapter extends PagerAdapter
 			else{
 				errorText.setText("");
 				vla = new ViewListAdapter(activity,list,list2,list3,send);
+				vla.pagerAdapter = ViewPagerAdapter.this;
 				listOfDownloads.setAdapter(vla);
 			}
 		}
@@ -663,14 +671,14 @@ public class ViewPagerAdapter extends PagerAdapter
 
 			try {
 				String jason = MainServerht.sendGet(url);
-				// The regex is greedy, so the match runs from the first "http" to the last ".mp4"
-				// on the same line, because "." does not cross line breaks.
-				m = Pattern.compile("http.*[.]mp4").matcher(jason);
+				// A link runs from "http" to the first ".mp4" and holds no quote or white space, so
+				// other links on the same line are not taken into it.
+				m = Pattern.compile("http[^\"\\s]*?[.]mp4").matcher(jason);
 				if(m.find()){
 					url1 = m.group();
 				}
 				
-				m1 = Pattern.compile("http.*[.]jpg").matcher(jason);
+				m1 = Pattern.compile("http[^\"\\s]*?[.]jpg").matcher(jason);
 				if(m1.find()){
 					url2 = m1.group();
 				}
@@ -816,9 +824,14 @@ public class ViewPagerAdapter extends PagerAdapter
 		protected String doInBackground(String... args) {
 
 			int count; 
+			// Cleared so a failure before the new file is made does not delete the previous one.
+			file = null;
+			BufferedInputStream in = null;
+			FileOutputStream out = null;
 			try {
 				String str2[] = downloadUrl.split("/");
-				str = str2[str2.length - 1];
+				// Lower-cased, as getSD and the grid look the file up by its lower-cased name.
+				str = str2[str2.length - 1].toLowerCase();
 				nameOfRecentDownload = str;
 				URL url = new URL(downloadUrl);
 				long startTime = System.currentTimeMillis();
@@ -828,7 +841,7 @@ public class ViewPagerAdapter extends PagerAdapter
 				conection.setConnectTimeout(30000);
 				InputStream input =  conection.getInputStream();
 				int lenghtOfFile =  conection.getContentLength();
-				BufferedInputStream in = new BufferedInputStream(input,5*1024);
+				in = new BufferedInputStream(input,5*1024);
 				File tmpFolder = new File(Environment.getExternalStorageDirectory()+"/VDS/Instagram");
 				tmpFolder.mkdirs();
 
@@ -838,7 +851,7 @@ public class ViewPagerAdapter extends PagerAdapter
 					file.delete();
 				}
 				file.createNewFile();
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				byte data[] = new byte[5*1024];
 				// Reset per download so progress starts from zero and not from the previous file's
 				// total.
@@ -847,11 +860,11 @@ public class ViewPagerAdapter extends PagerAdapter
 					tmp += count;
 					// tmp is a double so the ratio keeps its fraction. For example, 2560 bytes of
 					// 10240 gives 0.25 * 100 = 25.
-					progress = (int)((tmp/lenghtOfFile)*100);
+					// getContentLength returns -1 when the length is unknown; the bar then stays
+					// at 0.
+					progress = lenghtOfFile > 0 ? (int)((tmp/lenghtOfFile)*100) : 0;
 
-					// getContentLength returns -1 when the length is unknown, which makes the
-					// ratio negative. The sign is flipped so the bar never receives a negative
-					// value.
+					// The bar never receives a negative value.
 					if (progress < 0) {
 						progress = progress*(-1);
 					}
@@ -936,7 +949,7 @@ public class ViewPagerAdapter extends PagerAdapter
 						builderAlert.setPositiveButton(activity.getResources().getString(R.string.repost),
 								new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								Uri fileUri2 = Uri.parse("file://"+Environment.getExternalStorageDirectory() + File.separator + "VDS/Instagram" + nameOfRecentDownload);
+								Uri fileUri2 = Uri.parse("file://"+Environment.getExternalStorageDirectory() + File.separator + "VDS/Instagram" + File.separator + nameOfRecentDownload);
 								repostToInstagram(fileUri2.toString(),"hello");
 							}
 						});
@@ -958,14 +971,17 @@ public class ViewPagerAdapter extends PagerAdapter
 
 			} catch (Exception e) {
 				// The storage-permission case is recognised only by this exact exception text. Any
-				// other failure shows no message.
-				if(e.toString().equals("java.io.IOException: open failed: EACCES (Permission denied)")){
-					activity.runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(activity, activity.getResources().getString(R.string.no_sd_card),Toast.LENGTH_LONG).show();
-						}
-					});
-
+				// other failure shows that the download failed.
+				final boolean noCard = e.toString().equals("java.io.IOException: open failed: EACCES (Permission denied)");
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(activity, activity.getResources().getString(noCard ? R.string.no_sd_card : R.string.noti_download_fail),Toast.LENGTH_LONG).show();
+					}
+				});
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (Exception closeFailed) {
 				}
 				// Remove the partly written file after a failed download
 				if (file != null && file.exists()) {

@@ -12,10 +12,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradevik.videodownloader.Background;
@@ -55,6 +58,12 @@ public class InstagramScreenTest {
         Tap.on(activity.pagerAdapter.downloadLink);
     }
 
+    /** The file that the chooser just started shares. */
+    private static Uri stream(MainActivity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
     private static int backgroundOf(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -65,9 +74,9 @@ public class InstagramScreenTest {
         video[0] = 7;
         try (LocalServer server = new LocalServer()) {
             String thumb = server.serve("/media/thumb.jpg", new byte[] {1});
-            String clip = server.serve("/media/clip.mp4", video);
-            String page = server.serve("/instagram.com/p/abc", ("<meta content=\"" + thumb + "\">\n<meta content=\""
-                    + clip + "\">\n").getBytes("UTF-8"));
+            String clip = server.serve("/media/Clip.mp4", video);
+            String page = server.serve("/instagram.com/p/abc", ("<a href=\"" + server.url("/") + "\">x</a><meta content=\""
+                    + thumb + "\"><meta content=\"" + clip + "\">").getBytes("UTF-8"));
             final MainActivity activity = open(new Intent());
             fetch(activity, page);
             Background.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -86,6 +95,17 @@ public class InstagramScreenTest {
             assertEquals("clip.mp4", activity.pagerAdapter.list[0]);
             GridView grid = (GridView) activity.findViewById(R.id.downloads_list);
             assertEquals(1, grid.getAdapter().getCount());
+
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Uri.fromFile(saved), stream(activity));
+
+            String gone = server.url("/media/gone.mp4");
+            fetch(activity, server.serve("/instagram.com/p/gone", ("\"" + thumb + "\" \"" + gone + "\"").getBytes("UTF-8")));
+            Background.until(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.download_video) != null);
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.download_video).performClick();
+            Background.until(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertTrue(saved.exists());
         }
     }
 
@@ -139,6 +159,9 @@ public class InstagramScreenTest {
     @Test
     public void linkFieldTakesTheClipboardAndClears() throws Exception {
         MainActivity activity = open(new Intent());
+        activity.pagerAdapter.enterLink.performClick();
+        ((ListView) activity.pagerAdapter.alertDD.findViewById(R.id.option)).performItemClick(null, 0, 0);
+        assertFalse(activity.pagerAdapter.alertDD.isShowing());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://instagram.com/p/xyz"));
         activity.onPause();
@@ -172,12 +195,18 @@ public class InstagramScreenTest {
         View row = grid.getAdapter().getView(0, null, grid);
         row.findViewById(R.id.btn_play).performClick();
         assertEquals("video/mp4", shadowOf(activity).getNextStartedActivity().getType());
+        row.findViewById(R.id.btn_share).performClick();
+        assertEquals(Uri.fromFile(recent), stream(activity));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, row, 0, 0);
+        ((ListView) activity.pagerAdapter.alertDD.findViewById(R.id.option)).performItemClick(null, 1, 1);
+        assertEquals(Uri.fromFile(recent), stream(activity));
 
         row.findViewById(R.id.btn_delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.delete_message), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Background.until(() -> !recent.exists());
+        Background.until(() -> grid.getAdapter().getCount() == 1);
+        assertFalse(recent.exists());
         assertTrue(old.exists());
     }
 
