@@ -20,40 +20,40 @@ import com.appbrain.AdService;
 public abstract class q {
 
 	public final static class b {
-		private q b_3;
-		private a a;
-		private long c;
+		private q page;
+		private a host;
+		private long startTime;
 
 		public final View a() {
-			return b_3 == null ? null : b_3.a();
+			return page == null ? null : page.a();
 		}
 
 		public final View a(a acontainer, Bundle savedInstanceState) {
-			a = acontainer;
+			host = acontainer;
 			// Create the page for this host.
 			View res;
-			// When creation is skipped or s.a returns null, b_3 stays null and an empty View is
+			// When creation is skipped or s.a returns null, page stays null and an empty View is
 			// returned. A later c() then closes the host.
-			if (!p.a().d() || a.cancelCreation()) {
-				b_3 = null;
-				res = new View(a.getContext());
+			if (!p.a().d() || host.cancelCreation()) {
+				page = null;
+				res = new View(host.getContext());
 			} else {
-				b_3 = s.a(a);
-				if (b_3 == null) {
-					res = new View(a.getContext());
+				page = s.a(host);
+				if (page == null) {
+					res = new View(host.getContext());
 				} else {
-					res = b_3.a(a.getArguments(), savedInstanceState);
+					res = page.a(host.getArguments(), savedInstanceState);
 					// The start time and PRESENTED are recorded only on first creation. On
 					// restore, the saved start time is reused, so the delay still counts from the
 					// first show and PRESENTED is not sent again.
 					if (savedInstanceState == null) {
-						c = SystemClock.elapsedRealtime();
-						if (q.d != null) {
-							q.d.a(b_3);
+						startTime = SystemClock.elapsedRealtime();
+						if (q.pageListener != null) {
+							q.pageListener.a(page);
 						}
-						ae.a(b_3.f_3, ae.b.PRESENTED);
+						ae.a(page.aid, ae.b.PRESENTED);
 					} else {
-						c = savedInstanceState.getLong(STARTTIME_PARAM);
+						startTime = savedInstanceState.getLong(STARTTIME_PARAM);
 					}
 				}
 			}
@@ -61,9 +61,9 @@ public abstract class q {
 		}
 
 		public final void a(Bundle outState) {
-			outState.putLong(STARTTIME_PARAM, c);
-			if (b_3 != null) {
-				b_3.a(outState);
+			outState.putLong(STARTTIME_PARAM, startTime);
+			if (page != null) {
+				page.a(outState);
 			}
 		}
 
@@ -71,49 +71,49 @@ public abstract class q {
 		public final boolean b() {
 			// The ad stays visible while the page says so, or, when e() is true, for DELAY_TIME
 			// after start. For example, a start at 10000 ms keeps it visible until 11500 ms.
-			return b_3 != null
-					&& (b_3.b() || (b_3.e() && SystemClock
-							.elapsedRealtime() < c + DELAY_TIME));
+			return page != null
+					&& (page.b() || (page.e() && SystemClock
+							.elapsedRealtime() < startTime + DELAY_TIME));
 		}
 
 		public final void c() {
-			if (b_3 == null) {
-				a.close();
+			if (page == null) {
+				host.close();
 			}
 		}
 
 		public final void d() {
-			if (b_3 != null) {
+			if (page != null) {
 				// DISMISSED is reported at most once per page, and only once the host is closed.
-				// The g flag blocks repeats, and i() sets it in advance. d() and f() also forward
-				// to the page, while e() only reports.
-				if (!b_3.g && b_3.j()) {
-					b_3.g = true;
-					ae.a(b_3.f_3, ae.b.DISMISSED);
+				// The dismissReported flag blocks repeats, and i() sets it in advance. d() and f() also
+				// forward to the page, while e() only reports.
+				if (!page.dismissReported && page.j()) {
+					page.dismissReported = true;
+					ae.a(page.aid, ae.b.DISMISSED);
 					p.a().f();
 				}
-				b_3.c();
+				page.c();
 			}
 		}
 
 		public final void e() {
-			if (b_3 != null) {
-				if (!b_3.g && b_3.j()) {
-					b_3.g = true;
-					ae.a(b_3.f_3, ae.b.DISMISSED);
+			if (page != null) {
+				if (!page.dismissReported && page.j()) {
+					page.dismissReported = true;
+					ae.a(page.aid, ae.b.DISMISSED);
 					p.a().f();
 				}
 			}
 		}
 
 		public final void f() {
-			if (b_3 != null) {
-				if (!b_3.g && b_3.j()) {
-					b_3.g = true;
-					ae.a(b_3.f_3, ae.b.DISMISSED);
+			if (page != null) {
+				if (!page.dismissReported && page.j()) {
+					page.dismissReported = true;
+					ae.a(page.aid, ae.b.DISMISSED);
 					p.a().f();
 				}
-				b_3.d();
+				page.d();
 			}
 		}
 	}
@@ -139,18 +139,18 @@ public abstract class q {
 
 	private static final long DELAY_TIME = 1500;
 
-	private final int f_3;
-	private final a e_3;
-	private boolean g;
-	private static cmn.n d;
-	private static volatile Integer a_4;
-	private static volatile AdService.BorderSize b_3;
-	private static volatile int c_3;
+	private final int aid;
+	private final a host;
+	private boolean dismissReported;
+	private static cmn.n pageListener;
+	private static volatile Integer borderColor;
+	private static volatile AdService.BorderSize borderSize;
+	private static volatile int backgroundResource;
 
 	protected q(a host) {
-		this.e_3 = host;
+		this.host = host;
 		// A missing "aid" argument yields -1.
-		f_3 = host.getArguments().getInt("aid", -1);
+		aid = host.getArguments().getInt("aid", -1);
 	}
 
 	protected View a() {
@@ -180,30 +180,30 @@ public abstract class q {
 	}
 
 	protected final int f() {
-		return f_3;
+		return aid;
 	}
 
 	protected final Context g() {
-		return e_3.getContext();
+		return host.getContext();
 	}
 
 	protected final void h() {
-		if (!e_3.isClosed()) {
-			e_3.close();
+		if (!host.isClosed()) {
+			host.close();
 		}
 	}
 
 	protected final void i() {
-		g = true;
+		dismissReported = true;
 		h();
 	}
 
 	protected final boolean j() {
-		return e_3.isClosed();
+		return host.isClosed();
 	}
 
 	protected final boolean k() {
-		return e_3.isFullScreen();
+		return host.isFullScreen();
 	}
 
 	/**
@@ -214,26 +214,24 @@ public abstract class q {
 
 		FrameLayout resPar = null;
 		// A nonzero background resource overrides all border styling.
-		if (c_3 != 0) {
+		if (backgroundResource != 0) {
 			resPar = new FrameLayout(adView.getContext());
-			resPar.setBackgroundResource(c_3);
+			resPar.setBackgroundResource(backgroundResource);
 			resPar.addView(adView,
 					new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 							FrameLayout.LayoutParams.MATCH_PARENT));
 		} else {
 			AdService.BorderSize border;
-			Context c = adView.getContext();
 			// Values set through a(int, BorderSize) take priority over those from al.a().
-			if (q.b_3 != null) {
-				border = q.b_3;
+			if (q.borderSize != null) {
+				border = q.borderSize;
 			} else {
 				border = al.a().c();
 			}
 			if (border != null && border != AdService.BorderSize.NONE) {
 				int borderColor;
-				c = adView.getContext();
-				if (q.a_4 != null) {
-					borderColor = q.a_4;
+				if (q.borderColor != null) {
+					borderColor = q.borderColor;
 				} else {
 					borderColor = al.a().d();
 				}
@@ -255,7 +253,7 @@ public abstract class q {
 		// border of the ad
 		if (resPar != null) {
 			adView = resPar;
-		} else if (Build.VERSION.SDK_INT >= 11) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Drawable bkg = adView.getBackground();
 			if (bkg instanceof LayerDrawable) {
 				LayerDrawable layers = (LayerDrawable) bkg;
@@ -289,8 +287,8 @@ public abstract class q {
 	public static void a(int borderColor, AdService.BorderSize borderSize) {
 		// Both fields are volatile, so other threads see the new values. They are written
 		// separately, though, so a reader may see the new color with the old size.
-		q.a_4 = borderColor;
-		q.b_3 = borderSize;
+		q.borderColor = borderColor;
+		q.borderSize = borderSize;
 	}
 
 }
