@@ -189,8 +189,7 @@ import java.io.File;
 						in1.setPackage("com.instagram.android");
 						act.startActivity(Intent.createChooser(in1, act.getResources().getString(R.string.share_image)));
 					}
-					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(act, act.getResources().getString(R.string.repost_toast), 1).show();
+					Toast.makeText(act, act.getResources().getString(R.string.repost_toast), Toast.LENGTH_LONG).show();
 				}
 			});
 
@@ -213,7 +212,7 @@ import java.io.File;
 						in1.putExtra(Intent.EXTRA_TEXT, " #repost w/ @sampleapp ");
 						act.startActivity(Intent.createChooser(in1, act.getResources().getString(R.string.share_image)));
 					}					
-					Toast.makeText(act, act.getResources().getString(R.string.share_toast), 1).show();
+					Toast.makeText(act, act.getResources().getString(R.string.share_toast), Toast.LENGTH_LONG).show();
 				}
 			});
 

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -266,7 +267,7 @@ public class MainActivity extends ABase implements AHome {
                 try {
                     dialog = new Dialog(this);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     dialogLayout = (RelativeLayout) LayoutInflater.from(this)
                             .inflate(R.layout.old_main_dialog, null);
@@ -501,7 +502,7 @@ public class MainActivity extends ABase implements AHome {
 
                 dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialogLayout = (RelativeLayout) LayoutInflater.from(this)
                         .inflate(R.layout.old_main_dialog, null);
@@ -612,7 +613,7 @@ public class MainActivity extends ABase implements AHome {
             try {
                 dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialogLayout = (RelativeLayout) LayoutInflater.from(this)
                         .inflate(R.layout.old_main_dialog, null);
@@ -712,11 +713,11 @@ public class MainActivity extends ABase implements AHome {
                                             // broadcast is sent. API 19 and later get a
                                             // single-file scan; older releases get the mounted
                                             // broadcast.
-                                            if (Build.VERSION.SDK_INT > 18) {
+                                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                         Uri.fromFile(file)));
                                             }
-                                            if (Build.VERSION.SDK_INT < 19) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                                                         Uri.fromFile(file)));
                                             }
@@ -888,7 +889,7 @@ public class MainActivity extends ABase implements AHome {
     public void OnclickPaste(View v) {
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialogLayout = (RelativeLayout) LayoutInflater.from(this)
                 .inflate(R.layout.old_main_dialog, null);

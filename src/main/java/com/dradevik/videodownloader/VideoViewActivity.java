@@ -224,13 +224,13 @@ public class VideoViewActivity extends Activity {
 											// the deleted file. Older levels send the
 											// media-mounted broadcast, which apps may not send
 											// from API 19 on.
-											if (Build.VERSION.SDK_INT > 18) {
+											if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 												sendBroadcast(new Intent(
 														Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 														Uri.fromFile(file)));
 											}
 
-											if (Build.VERSION.SDK_INT < 19) {
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 												sendBroadcast(new Intent(
 														Intent.ACTION_MEDIA_MOUNTED,
 														Uri.fromFile(file)));
