@@ -312,7 +312,7 @@ import java.io.File;
 					// The dialog is built only from Honeycomb on, but the long press is consumed
 					// on every version.
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-						LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(act);
+						LayoutInflater inflater = LayoutInflater.from(act);
 						View dialogView1 = inflater.inflate(
 								R.layout.downloaded_video_options_instagram, null);
 						ListView myList1 = (ListView) dialogView1.findViewById(R.id.option);

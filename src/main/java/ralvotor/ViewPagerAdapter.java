@@ -234,7 +234,7 @@ public class ViewPagerAdapter extends PagerAdapter
 
 					File m1 = tmp2[n];
 					// Integer division truncates, so a 1536-byte file is labelled "Size:1 KB".
-					long size = new File(m1.getPath()).length()/1024;
+					long size = m1.length()/1024;
 
 					String tmp17 = m1.getPath();
 
@@ -305,7 +305,6 @@ public class ViewPagerAdapter extends PagerAdapter
 			try {
 				if(clipboard.hasPrimaryClip()){
 					ClipData abc = clipboard.getPrimaryClip();
-					abc.getItemAt(0).coerceToText(activity).toString();
 					enterLink.setText(abc.getItemAt(0).coerceToText(activity).toString());
 				}
 
@@ -585,7 +584,7 @@ public class ViewPagerAdapter extends PagerAdapter
 	public boolean isViewFromObject(View view, Object o) 
 	{
 		// instantiateItem returns the page view itself, so identity comparison is enough.
-		return view == (View) o;
+		return view == o;
 	}
 	
 	public void updateafterDelete() {
@@ -871,7 +870,7 @@ public class ViewPagerAdapter extends PagerAdapter
 					out.write(data, 0, count);
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							pBar.setProgress((int) progress);
+							pBar.setProgress(progress);
 							percentage.setText(progress+" %");
 						}
 					});

@@ -472,7 +472,6 @@ public class MainActivity extends ABase implements AHome {
         broad = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 Toast.makeText(MainActivity.this, getResources().getString(R.string.down_complete), Toast.LENGTH_LONG).show();
                 GetAllDownloadedVideos();
                 addVideoList(list);
@@ -762,8 +761,7 @@ public class MainActivity extends ABase implements AHome {
         // This must stay the same folder that startdownload() passes to the DownloadManager as its
         // destination, or new downloads will not appear in the grid.
         String real_Path = path + "/" + "VideoDownloaderVQ" + "/" + "Videos";
-        String filePath = String.valueOf(new File(real_Path));
-        browseTo(new File(filePath));
+        browseTo(new File(real_Path));
     }
 
     private void browseTo(File aDirectory) {

@@ -277,8 +277,7 @@ public class VideoViewActivity extends Activity {
 		String path = Environment.getExternalStorageDirectory().getPath();
 		// Example: an external storage path of /sdcard gives /sdcard/FBVideoSwitch.
 		real_Path = path + "/" + "FBVideoSwitch";
-		String path1 = String.valueOf(new File(real_Path));
-		browseTo(new File(path1));
+		browseTo(new File(real_Path));
 	}
 
 	private void browseTo(final File aDirectory) {
@@ -311,9 +310,8 @@ public class VideoViewActivity extends Activity {
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
-		int currentPathStringLenngth = 0;
 		// The +1 skips the separator that follows the folder path.
-		currentPathStringLenngth = currentDirectory.getAbsolutePath().length() + 1;
+		int currentPathStringLenngth = currentDirectory.getAbsolutePath().length() + 1;
 		for (File file : files) {
 			VideoItem videoItem = new VideoItem();
 			// title is the file name without its 4-character extension

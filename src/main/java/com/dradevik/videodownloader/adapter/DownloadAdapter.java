@@ -136,10 +136,6 @@ public class DownloadAdapter extends BaseAdapter {
 
     Float sizeBytes;
     String sizeText;
-    Object[] formatArgsKb;
-    Object[] formatArgsMb;
-    Object[] formatArgsGb;
-    Object lastObject;
 
     public String sizeConverter(String sizeInBytes) {
         // Throws NumberFormatException for non-numeric input. Float keeps about 7 significant
@@ -147,31 +143,17 @@ public class DownloadAdapter extends BaseAdapter {
         sizeBytes = Float.parseFloat(sizeInBytes);
         // Below 1 MiB the size is shown as whole kilobytes: 524288 gives "512KB".
         if (sizeBytes < (1024 * 1024)) {
-            lastObject = new StringBuilder(String.valueOf(sizeBytes / 1024F))
-                    .append("KB");
-            formatArgsKb = new Object[1];
-            formatArgsKb[0] = Float.valueOf(sizeBytes / 1024.0F);
             // String.format uses the default locale, so the decimal separator may be a comma.
-            sizeText = String.format("%.0fKB", formatArgsKb);
+            sizeText = String.format("%.0fKB", sizeBytes / 1024.0F);
             return sizeText;
         }
 
         // 1024*1024*1024 is 1073741824 and still fits in an int. 1572864 gives "1.50MB"; from 1
         // GiB up it switches to gigabytes, so 2147483648 gives "2.00GB".
         if (sizeBytes < (1024 * 1024 * 1024)) {
-            lastObject = new StringBuilder(String.valueOf(sizeBytes / 1024F
-                    / 1024F)).append("MB");
-
-            formatArgsMb = new Object[1];
-            formatArgsMb[0] = Float.valueOf(sizeBytes / 1024F / 1024F);
-            sizeText = String.format("%.2fMB", formatArgsMb);
+            sizeText = String.format("%.2fMB", sizeBytes / 1024F / 1024F);
         } else {
-            lastObject = new StringBuilder(String.valueOf(sizeBytes / 1024F
-                    / 1024F / 1024F)).append("GB");
-
-            formatArgsGb = new Object[1];
-            formatArgsGb[0] = Float.valueOf(sizeBytes / 1024F / 1024F / 1024F);
-            sizeText = String.format("%.2fGB", formatArgsGb);
+            sizeText = String.format("%.2fGB", sizeBytes / 1024F / 1024F / 1024F);
         }
         return sizeText;
     }

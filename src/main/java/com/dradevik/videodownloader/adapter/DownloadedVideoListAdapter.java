@@ -40,7 +40,6 @@ public class DownloadedVideoListAdapter extends BaseAdapter {
 	public DownloadedVideoListAdapter(Activity activity,
 			ArrayList<VideoItem> dataList) {
 		this.mActivity = activity;
-		mVideoList = new ArrayList<>();
 		// Keeps the caller's list itself, so changes made by the caller show after
 		// notifyDataSetChanged.
 		this.mVideoList = dataList;
@@ -128,10 +127,9 @@ public class DownloadedVideoListAdapter extends BaseAdapter {
 
 		VideoItem videoItem = mVideoList.get(position);
 
-		View vi = convertView;
 		// A new row is inflated on every call and convertView is not reused, so no recycled row
 		// carries over an old thumbnail.
-		vi = inflater.inflate(R.layout.list_song_data, null);
+		View vi = inflater.inflate(R.layout.list_song_data, null);
 		if (loadImage) {
 
 			try {

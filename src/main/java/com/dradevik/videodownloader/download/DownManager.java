@@ -222,7 +222,6 @@ public class DownManager
 		byte[] buffer;
 		DownItem downItem;
 		int compare = 0;
-		DownloadFileAsync downloadTask;
 		File stoppedFile;
 		File failedFile;
 
@@ -231,7 +230,7 @@ public class DownManager
 		{
 			// Counted before anything can fail, so this counts attempted items, not finished ones.
 			downloadCount++;
-			String newDest = String.valueOf(Common.getVideoDir(mContext)) + params[0];
+			String newDest = Common.getVideoDir(mContext) + params[0];
 			try
 			{
 				String basePath = new File(Common.getVideoDir(mContext)).getCanonicalPath();
@@ -352,8 +351,7 @@ public class DownManager
 				itemIndex++;
 				downItem = linkedList.get(itemIndex);
 				downloadAync = new DownloadFileAsync();
-				downloadTask = downloadAync;
-				downloadTask.execute(downItem.getName(), downItem.getURL());
+				downloadAync.execute(downItem.getName(), downItem.getURL());
 				downloadFileName = downItem.getName();
 			}
 
