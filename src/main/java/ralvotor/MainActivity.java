@@ -144,16 +144,16 @@ public class MainActivity extends Activity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 2) {
+			public void onPageSelected(int position) {
+				if (position == 2) {
 					text3.setBackgroundResource(R.drawable.rounded);
 					text2.setBackgroundResource(R.drawable.rounded_help);
 					text1.setBackgroundResource(R.drawable.rounded_help);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					text3.setBackgroundResource(R.drawable.rounded_help);
 					text2.setBackgroundResource(R.drawable.rounded);
 					text1.setBackgroundResource(R.drawable.rounded_help);
-				} else if (arg0 == 0) {
+				} else if (position == 0) {
 					text3.setBackgroundResource(R.drawable.rounded_help);
 					text2.setBackgroundResource(R.drawable.rounded_help);
 					text1.setBackgroundResource(R.drawable.rounded);

@@ -32,9 +32,7 @@ import com.dradevik.videodownloader.R;
 import java.io.File;
 
 	/**
-	 * Lists downloaded Instagram files with play, repost, share and delete actions. The
-	 * constructor stores its arguments crosswise to their names: File goes to name, Names goes to
-	 * paths, Size goes to size.
+	 * Lists downloaded Instagram files with play, repost, share and delete actions.
 	 */
 	public class ViewListAdapter extends BaseAdapter {
 	  
@@ -48,11 +46,11 @@ import java.io.File;
 	    AlertDialog alertDD;
 	    ViewPagerAdapter pagerAdapter;
 	    
-	    public ViewListAdapter(Activity a, String[] File, String[] Names, String[] Size, int limit) {
+	    public ViewListAdapter(Activity a, String[] names, String[] paths, String[] sizes, int limit) {
 	        this.act = a;
-	        this.name = File;
-	        this.paths = Names;
-	        this.size = Size;
+	        this.name = names;
+	        this.paths = paths;
+	        this.size = sizes;
 	        this.itemLimit = limit;
 			this.Inflater = (LayoutInflater) act
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -81,7 +79,7 @@ import java.io.File;
 	    /**
 	     * getImage reads this in onPreExecute as the row to thumbnail.
 	     */
-	    int x;
+	    int thumbnailPosition;
 	    @Override
 	    public View getView(final int position, View convertView, ViewGroup parent) {
 			View vi = Inflater.inflate(R.layout.downloaded_elemain_instagram, null);
@@ -98,7 +96,7 @@ import java.io.File;
 			// An empty stored URL starts a background thumbnail task; otherwise SmartImageView
 			// loads the stored URL.
 			if (url.equals("")) {
-				x = position;
+				thumbnailPosition = position;
 				new getImage().execute();
 
 			} else {
@@ -324,11 +322,11 @@ import java.io.File;
 						myList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView av, View v1, int arg2, long arg3) {
-								if (arg2 == 1) {
+							public void onItemClick(AdapterView av, View v1, int option, long arg3) {
+								if (option == 1) {
 									alertDD.dismiss();
 								}
-								if (arg2 == 2) {
+								if (option == 2) {
 									Intent in1 = new Intent();
 
 									if (prefs.getBoolean(name[position] + "info", false)) {
@@ -344,7 +342,7 @@ import java.io.File;
 									}
 									alertDD.dismiss();
 								}
-								if (arg2 == 0) {
+								if (option == 0) {
 
 									AlertDialog.Builder adb = new AlertDialog.Builder(act);
 									adb.setIcon(act.getResources().getDrawable(
@@ -424,7 +422,7 @@ import java.io.File;
 				super.onPreExecute();
 				// onPreExecute runs on the UI thread before doInBackground, so position is fixed
 				// before the background work starts.
-				this.position = x;
+				this.position = thumbnailPosition;
 			}
 		}
 	}

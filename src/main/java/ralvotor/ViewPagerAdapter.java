@@ -58,16 +58,16 @@ public class ViewPagerAdapter extends PagerAdapter
 	TextView t1,t2,t3,t4,t5,t6,repostimage;
 	ViewListAdapter vla;
 	/**
-	 * send is the number of files in the folder from the last scan, listed or not.
+	 * fileCount is the number of files in the folder from the last scan, listed or not.
 	 */
-	int send;
+	int fileCount;
 	/**
-	 * list, list2 and list3 are parallel arrays indexed by grid position, newest first. They hold
+	 * names, paths and sizes are parallel arrays indexed by grid position, newest first. They hold
 	 * the lower-cased name, the full path and the size label.
 	 */
-	String[] list;
-	String[] list2;
-	String[] list3;
+	String[] names;
+	String[] paths;
+	String[] sizes;
 	ClipboardManager clipboard;
 	EditText enterLink;
 	ImageView clearText;
@@ -82,7 +82,7 @@ public class ViewPagerAdapter extends PagerAdapter
 	TextView errorText;
 	LayoutInflater Inflater;
 	File file;
-	double tmp = 0;
+	double bytesDone = 0;
 	int progress = 0;
 	String nameOfRecentDownload="";
 	String imageUrl="";
@@ -92,8 +92,8 @@ public class ViewPagerAdapter extends PagerAdapter
 	boolean isVideo = false;
 	ImageView downloadLink;
 	boolean thisIsVideo = false;
-	int forP;
-	int forQ = 0;
+	int longPressedPosition;
+	int tappedPosition = 0;
 	boolean arabic = false;
 	
 	Typeface blockFonts;
@@ -184,8 +184,8 @@ public class ViewPagerAdapter extends PagerAdapter
 				}
 				// The stored size moves only when exactly two files have appeared since it was
 				// recorded. Any other difference leaves it unchanged.
-				int test = files.length - getPreviousSize();
-				if(test == 2){
+				int added = files.length - getPreviousSize();
+				if(added == 2){
 					setpreviousSize(files.length);
 				}
 				
@@ -193,12 +193,12 @@ public class ViewPagerAdapter extends PagerAdapter
 		});
 		if(files != null){
 
-			File[] tmp2;
+			File[] accepted;
 			// The arrays are built in these locals and published to the fields once complete, so
 			// the grid's handlers never read half-built arrays.
-			String[] list = null, list2 = null, list3 = null;
+			String[] names = null, paths = null, sizes = null;
 
-			tmp2 = new File[files.length];
+			accepted = new File[files.length];
 
 			// Sorts oldest first by lastModified, with equal times comparing as 0. The reversal in
 			// the loop below then puts the newest download at position 0.
@@ -216,49 +216,49 @@ public class ViewPagerAdapter extends PagerAdapter
 			});
 
 
-			// send counts every file in the folder, listed or not, and is at least as large as the
-			// length of the built arrays.
-			send = files.length;
-			int kk=0;
-			// Each pass rebuilds list, list2 and list3 from the first kk accepted files in tmp2,
-			// reversed so the newest comes first. The extra pass at m == send adds nothing and
+			// fileCount counts every file in the folder, listed or not, and is at least as large as
+			// the length of the built arrays.
+			fileCount = files.length;
+			int acceptedCount=0;
+			// Each pass rebuilds names, paths and sizes from the first acceptedCount files in
+			// accepted, reversed so the newest comes first. The extra pass at m == fileCount adds nothing and
 			// exists only to build the final arrays once the last file has been accepted. With no
 			// accepted files the arrays end up empty rather than null.
-			for(int m = 0; m <= send;m++){
+			for(int m = 0; m <= fileCount;m++){
 
-				list = new String[kk];
-				list2 = new String[kk];
-				list3 = new String[kk];
+				names = new String[acceptedCount];
+				paths = new String[acceptedCount];
+				sizes = new String[acceptedCount];
 
-				for(int n = 0; n < kk; n++){
+				for(int n = 0; n < acceptedCount; n++){
 
-					File m1 = tmp2[n];
+					File acceptedFile = accepted[n];
 					// Integer division truncates, so a 1536-byte file is labelled "Size:1 KB".
-					long size = m1.length()/1024;
+					long size = acceptedFile.length()/1024;
 
-					String tmp17 = m1.getPath();
+					String path = acceptedFile.getPath();
 
 					// The name is the part after the last "/", lower-cased. Lower-casing is needed
 					// because the preference lookups made with list entries use this same key.
-					String m3 = tmp17.substring(tmp17.lastIndexOf("/")+1,tmp17.length());
-					m3 = m3.toLowerCase();
-					list[kk-1-n] = m3;
-					list3[kk-1-n] = "Size:"+size+" KB";
-					list2[kk-1-n] = m1.getPath();
+					String name = path.substring(path.lastIndexOf("/")+1,path.length());
+					name = name.toLowerCase();
+					names[acceptedCount-1-n] = name;
+					sizes[acceptedCount-1-n] = "Size:"+size+" KB";
+					paths[acceptedCount-1-n] = acceptedFile.getPath();
 
 				}
 
 				// Only files that have a non-empty preference entry under their lower-cased name
 				// are listed. downloadData writes that entry, so files in the folder that have
-				// none are skipped. The m < send check stops the extra final pass from indexing
+				// none are skipped. The m < fileCount check stops the extra final pass from indexing
 				// past the end of files.
-				if(m < send && !pre.getString(files[m].getName().toLowerCase(), "").equals("")){
-					tmp2[kk] = files[m];
-					kk++;}
+				if(m < fileCount && !pre.getString(files[m].getName().toLowerCase(), "").equals("")){
+					accepted[acceptedCount] = files[m];
+					acceptedCount++;}
 			}
-			this.list = list;
-			this.list2 = list2;
-			this.list3 = list3;
+			this.names = names;
+			this.paths = paths;
+			this.sizes = sizes;
 
 		}
 
@@ -304,8 +304,8 @@ public class ViewPagerAdapter extends PagerAdapter
 			// the prefill.
 			try {
 				if(clipboard.hasPrimaryClip()){
-					ClipData abc = clipboard.getPrimaryClip();
-					enterLink.setText(abc.getItemAt(0).coerceToText(activity).toString());
+					ClipData clip = clipboard.getPrimaryClip();
+					enterLink.setText(clip.getItemAt(0).coerceToText(activity).toString());
 				}
 
 			} catch (Exception e) {
@@ -327,22 +327,22 @@ public class ViewPagerAdapter extends PagerAdapter
 					op.setOnItemClickListener(new OnItemClickListener() {
 						@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 						@Override
-						public void onItemClick(AdapterView arg0, View arg1, int arg2,
+						public void onItemClick(AdapterView arg0, View arg1, int option,
 								long arg3) {
 							
-							if(arg2 == 0){
+							if(option == 0){
 								alertDD.dismiss();
 								
 								// An empty clipboard has no clip and leaves the field as it is.
-								ClipData abc = clipboard.getPrimaryClip();
-								if(abc != null)
-									enterLink.setText(abc.getItemAt(0).coerceToText(activity).toString());
+								ClipData clip = clipboard.getPrimaryClip();
+								if(clip != null)
+									enterLink.setText(clip.getItemAt(0).coerceToText(activity).toString());
 							}
-							if(arg2 == 1){
+							if(option == 1){
 								alertDD.dismiss();
 								enterLink.setText("");
 							}
-							if(arg2 == 2){
+							if(option == 2){
 								alertDD.dismiss();
 							}
 							
@@ -423,9 +423,9 @@ public class ViewPagerAdapter extends PagerAdapter
 			listOfDownloads.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 				@Override
-				public boolean onItemLongClick(AdapterView arg0, View arg1,	int arg2, long arg3) {
+				public boolean onItemLongClick(AdapterView arg0, View arg1,	int position, long arg3) {
 					// Remembered so the option dialog acts on the pressed item.
-					forP = arg2;
+					longPressedPosition = position;
 					View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.downloaded_video_options_instagram, null);
 					ListView op = (ListView)dialogLayout.findViewById(R.id.option);
 					
@@ -436,35 +436,35 @@ public class ViewPagerAdapter extends PagerAdapter
 					op.setAdapter(oparray);
 					op.setOnItemClickListener(new OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView arg0, View arg1,int arg2,long arg3) {
+						public void onItemClick(AdapterView arg0, View arg1,int option,long arg3) {
 							
 							// The option indexes follow the order of the adds above: 0 delete, 1
 							// share, 2 cancel.
-							if(arg2==2){
+							if(option==2){
 								alertDD.dismiss();
 								
 							}
-							if(arg2==1){
+							if(option==1){
 								Intent share = new Intent();
 								
-								if(pre.getBoolean(list[forP]+"info", false)){
+								if(pre.getBoolean(names[longPressedPosition]+"info", false)){
 									share.setType("video/*");
 									share.setAction(Intent.ACTION_SEND);
-									share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+list2[forP]));
+									share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+paths[longPressedPosition]));
 									activity.startActivity(Intent.createChooser(share, activity.getResources().getString(R.string.share_video)));
 								}
 								else{
 									share.setType("image/*");
 									share.setAction(Intent.ACTION_SEND);
-									share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+list2[forP]));
+									share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+paths[longPressedPosition]));
 									activity.startActivity(Intent.createChooser(share, activity.getResources().getString(R.string.share_image)));
 								}
 								alertDD.dismiss();
 							}
-							if(arg2==0){
+							if(option==0){
 								File f = null;
 								alertDD.dismiss();
-								f = new File(list2[forP]);
+								f = new File(paths[longPressedPosition]);
 								// The list is refreshed only when a file was actually deleted.
 								if(f.exists()){
 									f.delete();
@@ -486,31 +486,31 @@ public class ViewPagerAdapter extends PagerAdapter
 			listOfDownloads.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-					forQ = arg2;
-					// Positions at or beyond send are ignored.
-					if(forQ<send){
+				public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+					tappedPosition = position;
+					// Positions at or beyond fileCount are ignored.
+					if(tappedPosition<fileCount){
 						View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.preview_dialog_page_instagram, null);
 						SmartImageView p = (SmartImageView)dialogLayout.findViewById(R.id.image_thumb);
 						ImageView playIcon = (ImageView) dialogLayout.findViewById(R.id.play_icon);
 
-						if(!pre.getBoolean(list[forQ]+"info", false)){
+						if(!pre.getBoolean(names[tappedPosition]+"info", false)){
 							playIcon.setVisibility(View.GONE);
 						}
 
 
 						// The thumbnail comes from the URL stored under the file's name at
 						// download time; it is empty if no URL was stored.
-						p.setImageUrl(pre.getString(list[forQ], ""));
+						p.setImageUrl(pre.getString(names[tappedPosition], ""));
 
 						p.setOnClickListener(new View.OnClickListener()
 						{
 							@Override
 							public void onClick(View v) {
-								Uri fileUri2 = Uri.parse("file://"+Environment.getExternalStorageDirectory() + File.separator + "VDS/Instagram" + File.separator + list[forQ]);
+								Uri fileUri2 = Uri.parse("file://"+Environment.getExternalStorageDirectory() + File.separator + "VDS/Instagram" + File.separator + names[tappedPosition]);
 								Intent z = new Intent(android.content.Intent.ACTION_VIEW,fileUri2);
-								String[] nameOfFile = list[forQ].split("\\.");
-								if(pre.getBoolean(list[forQ]+"info", false)){
+								String[] nameOfFile = names[tappedPosition].split("\\.");
+								if(pre.getBoolean(names[tappedPosition]+"info", false)){
 									// Videos use their extension as the MIME subtype. "jpg" maps
 									// to "image/jpeg", because "image/jpg" is not a registered
 									// type.
@@ -626,19 +626,19 @@ public class ViewPagerAdapter extends PagerAdapter
 			super.onPostExecute(file_url);
 			
 			progBar.setVisibility(View.GONE);
-			// list stays null when getSD never built the arrays, as when the folder cannot be
+			// names stays null when getSD never built the arrays, as when the folder cannot be
 			// listed.
-			if(list==null){
+			if(names==null){
 				listOfDownloads.setAdapter(null);
 				errorText.setText(activity.getResources().getString(R.string.insert_sd));
 			}
-			else if(list.length == 0){
+			else if(names.length == 0){
 				listOfDownloads.setAdapter(null);
 				errorText.setText(activity.getResources().getString(R.string.no_data_found));
 			}
 			else{
 				errorText.setText("");
-				vla = new ViewListAdapter(activity,list,list2,list3,send);
+				vla = new ViewListAdapter(activity,names,paths,sizes,fileCount);
 				vla.pagerAdapter = ViewPagerAdapter.this;
 				listOfDownloads.setAdapter(vla);
 			}
@@ -652,10 +652,10 @@ public class ViewPagerAdapter extends PagerAdapter
 	class getVideos extends AsyncTask<String, String, String>
 	{
 		String url="";
-		String url1=null;
-		String url2=null;
-		Matcher m;
-		Matcher m1;
+		String videoLink=null;
+		String imageLink=null;
+		Matcher videoMatcher;
+		Matcher imageMatcher;
 
 		@Override
 		protected void onPreExecute() {
@@ -669,17 +669,17 @@ public class ViewPagerAdapter extends PagerAdapter
 		protected String doInBackground(String... args) {
 
 			try {
-				String jason = MainServerht.sendGet(url);
+				String page = MainServerht.sendGet(url);
 				// A link runs from "http" to the first ".mp4" and holds no quote or white space, so
 				// other links on the same line are not taken into it.
-				m = Pattern.compile("http[^\"\\s]*?[.]mp4").matcher(jason);
-				if(m.find()){
-					url1 = m.group();
+				videoMatcher = Pattern.compile("http[^\"\\s]*?[.]mp4").matcher(page);
+				if(videoMatcher.find()){
+					videoLink = videoMatcher.group();
 				}
 				
-				m1 = Pattern.compile("http[^\"\\s]*?[.]jpg").matcher(jason);
-				if(m1.find()){
-					url2 = m1.group();
+				imageMatcher = Pattern.compile("http[^\"\\s]*?[.]jpg").matcher(page);
+				if(imageMatcher.find()){
+					imageLink = imageMatcher.group();
 				}
 
 			} catch (Exception e) {
@@ -688,13 +688,13 @@ public class ViewPagerAdapter extends PagerAdapter
 			
 			// Set on the background thread; both fields stay null when nothing matched or the
 			// fetch threw.
-			imageUrl = url2;
-			videoUrl = url1;
+			imageUrl = imageLink;
+			videoUrl = videoLink;
 			// A video link wins over an image link when both are found.
-			if(url1 != null){
-				return url1;
+			if(videoLink != null){
+				return videoLink;
 			}
-			return url2;
+			return imageLink;
 		}
 
 		@Override
@@ -813,7 +813,7 @@ public class ViewPagerAdapter extends PagerAdapter
 	 */
 	class downloadData extends AsyncTask<String, String, String>
 	{
-		String str;
+		String fileName;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -828,10 +828,10 @@ public class ViewPagerAdapter extends PagerAdapter
 			BufferedInputStream in = null;
 			FileOutputStream out = null;
 			try {
-				String str2[] = downloadUrl.split("/");
+				String urlParts[] = downloadUrl.split("/");
 				// Lower-cased, as getSD and the grid look the file up by its lower-cased name.
-				str = str2[str2.length - 1].toLowerCase();
-				nameOfRecentDownload = str;
+				fileName = urlParts[urlParts.length - 1].toLowerCase();
+				nameOfRecentDownload = fileName;
 				URL url = new URL(downloadUrl);
 				long startTime = System.currentTimeMillis();
 				Log.e("Note: ", "image download beginning: " + downloadUrl);
@@ -845,7 +845,7 @@ public class ViewPagerAdapter extends PagerAdapter
 				tmpFolder.mkdirs();
 
 				// An earlier file with the same name is deleted and replaced.
-				file = new File(tmpFolder + File.separator + str);
+				file = new File(tmpFolder + File.separator + fileName);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -854,14 +854,14 @@ public class ViewPagerAdapter extends PagerAdapter
 				byte data[] = new byte[5*1024];
 				// Reset per download so progress starts from zero and not from the previous file's
 				// total.
-				tmp = 0;
+				bytesDone = 0;
 				while ((count = in.read(data)) != -1) {
-					tmp += count;
-					// tmp is a double so the ratio keeps its fraction. For example, 2560 bytes of
-					// 10240 gives 0.25 * 100 = 25.
+					bytesDone += count;
+					// bytesDone is a double so the ratio keeps its fraction. For example, 2560 bytes
+					// of 10240 gives 0.25 * 100 = 25.
 					// getContentLength returns -1 when the length is unknown; the bar then stays
 					// at 0.
-					progress = lenghtOfFile > 0 ? (int)((tmp/lenghtOfFile)*100) : 0;
+					progress = lenghtOfFile > 0 ? (int)((bytesDone/lenghtOfFile)*100) : 0;
 
 					// The bar never receives a negative value.
 					if (progress < 0) {
@@ -876,14 +876,14 @@ public class ViewPagerAdapter extends PagerAdapter
 					});
 
 				}
-				tmp = lenghtOfFile;
+				bytesDone = lenghtOfFile;
 				progress = 100;
 				
 				// The name-to-URL entry marks the file as downloaded for getSD and supplies the
 				// preview thumbnail. The "info" flag marks the file as a video.
-				pre.edit().putString(str, imageUrl).commit();
+				pre.edit().putString(fileName, imageUrl).commit();
 				if(thisIsVideo){
-					pre.edit().putBoolean(str+"info", true).commit();
+					pre.edit().putBoolean(fileName+"info", true).commit();
 				}
 				
 				activity.runOnUiThread(new Runnable() {
@@ -987,7 +987,7 @@ public class ViewPagerAdapter extends PagerAdapter
 					file.delete();
 					// After the partial file is removed, its "info" flag is cleared so the name no
 					// longer reads as a video.
-					pre.edit().putBoolean(str+"info", false).commit();
+					pre.edit().putBoolean(fileName+"info", false).commit();
 				}
 			}
 			return "";

@@ -49,7 +49,7 @@ public class InstagramScreenTest {
 
     private static MainActivity open(Intent intent) throws InterruptedException {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Background.until(() -> activity.pagerAdapter.list != null);
+        Background.until(() -> activity.pagerAdapter.names != null);
         return activity;
     }
 
@@ -85,14 +85,14 @@ public class InstagramScreenTest {
 
             offer.findViewById(R.id.download_video).performClick();
             final File saved = new File(folder(), "clip.mp4");
-            Background.until(() -> activity.pagerAdapter.list.length == 1);
+            Background.until(() -> activity.pagerAdapter.names.length == 1);
             assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
             assertEquals(activity.getString(R.string.download_complete),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             assertEquals(thumb, prefs.getString("clip.mp4", ""));
             assertTrue(prefs.getBoolean("clip.mp4info", false));
-            assertEquals("clip.mp4", activity.pagerAdapter.list[0]);
+            assertEquals("clip.mp4", activity.pagerAdapter.names[0]);
             GridView grid = (GridView) activity.findViewById(R.id.downloads_list);
             assertEquals(1, grid.getAdapter().getCount());
 
@@ -190,7 +190,7 @@ public class InstagramScreenTest {
                 .putBoolean("recent.mp4info", true).commit();
 
         MainActivity activity = open(new Intent().putExtra("ska", "robin"));
-        assertArrayEquals(new String[] {"recent.mp4", "old.jpg"}, activity.pagerAdapter.list);
+        assertArrayEquals(new String[] {"recent.mp4", "old.jpg"}, activity.pagerAdapter.names);
         GridView grid = (GridView) activity.findViewById(R.id.downloads_list);
         View row = grid.getAdapter().getView(0, null, grid);
         row.findViewById(R.id.btn_play).performClick();
