@@ -86,10 +86,10 @@ public class MainActivity extends ABase implements AHome {
     File file;
     Long reference;
     public static boolean NOW_DOWNLOAD = true;
-    int i;
+    int downloads;
     String path;
     String url;
-    boolean bool;
+    boolean rateComplete;
     int deleteposition;
     SharedPreferences sp;
     SharedPreferences preferenceManager;
@@ -293,7 +293,7 @@ public class MainActivity extends ABase implements AHome {
                             dialog.dismiss();
                             // The stored DownloadDataFile value decides between showing the
                             // disclaimer and starting the download directly.
-                            if (DownloadDataFile.getCustomerPhone(MainActivity.this) == "0") {
+                            if (DownloadDataFile.getCustomerId(MainActivity.this) == "0") {
                                 mydialogshow(MainActivity.this);
 
                             } else startdownload();
@@ -389,13 +389,13 @@ public class MainActivity extends ABase implements AHome {
 
         if (linkedList == null)
             linkedList = new LinkedList<>();
-        i = sp.getInt("download", 0) + 1;
-        bool = sp.getBoolean("rate_complete", false);
+        downloads = sp.getInt("download", 0) + 1;
+        rateComplete = sp.getBoolean("rate_complete", false);
         ed.putInt("download", 0);
         ed.commit();
 
-        if (bool == false) {
-            if (i % 4 == 0) {
+        if (rateComplete == false) {
+            if (downloads % 4 == 0) {
             }
         }
 
@@ -848,7 +848,7 @@ public class MainActivity extends ABase implements AHome {
     public void onBackPressed() {
         // The rating prompt appears while RateReviewTracker returns "0". Ticking the box stores an
         // entry, and either positive choice opens the store page and closes the activity.
-        if (RateReviewTracker.getCustomerPhone(this) != "0") {
+        if (RateReviewTracker.getCustomerId(this) != "0") {
             startAppAd.onBackPressed();
             finish();
         } else {

@@ -44,8 +44,8 @@ public class VideoViewActivity extends Activity {
 	int deleteposition;
 	String path;
 	GridView listview;
-	EditText ed;
-	RelativeLayout layout1,relativeLayout1,layout2;
+	EditText editText;
+	RelativeLayout downloadLayout,dialogLayout,cancelLayout;
 	Button cancel;
 	DownloadedVideoListAdapter imadpter;
 	VideoItem item;
@@ -115,23 +115,23 @@ public class VideoViewActivity extends Activity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(Color.TRANSPARENT));
-		relativeLayout1 = (RelativeLayout) LayoutInflater.from(
+		dialogLayout = (RelativeLayout) LayoutInflater.from(
 				VideoViewActivity.this).inflate(R.layout.old_main_dialog, null);
-		ed = (EditText) relativeLayout1.findViewById(R.id.edt_save);
+		editText = (EditText) dialogLayout.findViewById(R.id.edt_save);
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		CharSequence clipText = clipboard.getText();
 		if (clipText != null) {
-			ed.setText(clipText.toString().trim());
+			editText.setText(clipText.toString().trim());
 		}
-		layout2 = (RelativeLayout) relativeLayout1
+		cancelLayout = (RelativeLayout) dialogLayout
 				.findViewById(R.id.layout_cancel);
 
-		layout1 = (RelativeLayout) relativeLayout1
+		downloadLayout = (RelativeLayout) dialogLayout
 				.findViewById(R.id.layout_download);
 
-		dialog.setContentView(relativeLayout1);
+		dialog.setContentView(dialogLayout);
 		// Cancel also clears the notification posted under Common.NOTI_ID.
-		layout2.setOnClickListener(new View.OnClickListener() {
+		cancelLayout.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				dialog.dismiss();

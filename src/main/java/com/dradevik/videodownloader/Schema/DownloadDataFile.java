@@ -39,15 +39,15 @@ public class DownloadDataFile {
      * Returns the Customer_Id of the last row the query yields. Returns "0" when the table is
      * empty or the read fails.
      */
-    public static String getCustomerPhone(Context context)
+    public static String getCustomerId(Context context)
     {
-        String currencyId = "0";
+        String customerId = "0";
         DbFactory dbFactory = new DbFactory(context).CreateDatabase(DbFactory.TableEnum.PrepaidJars);
         try
         {
             Cursor dbCursor = dbFactory.database.query(Schema.TABLE_PREPAID_JARS, null, null, null, null, null, null);
             while (dbCursor.moveToNext()) {
-                currencyId = dbCursor.getString(dbCursor.getColumnIndex(Schema.PREPAID_JARS_ID));
+                customerId = dbCursor.getString(dbCursor.getColumnIndex(Schema.PREPAID_JARS_ID));
 
             }
             dbCursor.close();
@@ -57,7 +57,7 @@ public class DownloadDataFile {
 
         }
         dbFactory.CloseDatabase();
-        return currencyId;
+        return customerId;
 
 
     }

@@ -37,22 +37,22 @@ public class RateReviewTracker {
      * Returns the Customer_Id of the last row read. Returns "0" for an empty table or a failed
      * read.
      */
-    public static String getCustomerPhone(Context context)
+    public static String getCustomerId(Context context)
     {
-        String currencyId = "0";
+        String customerId = "0";
         DbFactory dbFactory = new DbFactory(context).CreateDatabase(DbFactory.TableEnum.Rate);
         try
         {
             Cursor dbCursor = dbFactory.database.query(Schema.TABLE_RATE, null, null, null, null, null, null);
             while (dbCursor.moveToNext()) {
-                currencyId = dbCursor.getString(dbCursor.getColumnIndex(Schema.PREPAID_RATE));
+                customerId = dbCursor.getString(dbCursor.getColumnIndex(Schema.PREPAID_RATE));
 
             }
             dbCursor.close();
         }
         catch(Exception ex) {}
         dbFactory.CloseDatabase();
-        return currencyId; }
+        return customerId; }
 
 
 }

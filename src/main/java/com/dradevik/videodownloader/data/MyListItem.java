@@ -84,9 +84,9 @@ public class MyListItem implements Serializable
 		this.name = name;
 	}
 
-	public void setPath(String filter)
+	public void setPath(String path)
 	{
-		this.path = filter;
+		this.path = path;
 	}
 
 	public void setSaved(boolean isSaved)
@@ -99,14 +99,14 @@ public class MyListItem implements Serializable
 		this.isSelected = isSelected;
 	}
 
-	public void setSize(String filter)
+	public void setSize(String size)
 	{
-		this.size = filter;
+		this.size = size;
 	}
 
-	public void setThumb(String filter)
+	public void setThumb(String thumb)
 	{
-		this.thumb = filter;
+		this.thumb = thumb;
 	}
 
 	public void setType(int type)
