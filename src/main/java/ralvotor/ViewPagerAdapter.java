@@ -244,7 +244,7 @@ public class ViewPagerAdapter extends PagerAdapter
 					name = name.toLowerCase();
 					names[acceptedCount-1-n] = name;
 					sizes[acceptedCount-1-n] = "Size:"+size+" KB";
-					paths[acceptedCount-1-n] = acceptedFile.getPath();
+					paths[acceptedCount-1-n] = path;
 
 				}
 
